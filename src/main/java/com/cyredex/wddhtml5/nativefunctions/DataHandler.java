@@ -1,0 +1,144 @@
+package com.cyredex.wddhtml5.nativefunctions;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.preference.PreferenceManager;
+
+import com.cyredex.ArkansasChildrensHospital.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class DataHandler {
+
+	private static String lastDataRequested = null;
+
+	public boolean hasPasscode(){
+		return (getString( "PIN" ) == null ? false : true );
+	}
+
+	public void savePasscode(String pin){
+		storeString( "PIN", md5( pin ) );
+	}
+	
+	public boolean checkPassword(String pin){
+		return (md5(pin).equals(getString("PIN")));
+	}
+	
+	public String md5(String pin){
+		pin += "MyACH_CyreDex";
+		
+		try {
+	        MessageDigest md = MessageDigest.getInstance("MD5");
+	        md.update(pin.getBytes());
+	        byte byteData[] = md.digest();
+	        
+	        StringBuffer sb = new StringBuffer();
+	        for (int i = 0; i < byteData.length; i++) {
+	         sb.append(Integer.toHexString((byteData[i] & 0xFF)));
+	        }
+	       
+	        return sb.toString();
+	    } catch (NoSuchAlgorithmException e) {
+	        e.printStackTrace();
+	    }
+		
+		return "";
+	}
+
+	public String getData() {
+		return lastDataRequested;
+	}
+
+	public static void storeString(String key, String value) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(MainActivity.c);
+		SharedPreferences.Editor edit = prefs.edit();
+		edit.putString(key, value);
+		edit.commit();
+	}
+
+	public static String getString(String key) {
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(MainActivity.c);
+		return prefs.getString(key, null);
+	}
+
+	public static boolean writeFile(String filename, String data) {
+		try {
+			FileOutputStream fos = MainActivity.c.openFileOutput(filename,
+					Context.MODE_PRIVATE);
+			fos.write(data.getBytes());
+			fos.close();
+		} catch (Exception ex) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public static Bitmap readFileIntoBitmap(String file) {
+
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		
+	    opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		
+		Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.c.getFilesDir()
+				+ "/" + file);
+		return bitmap;
+	}
+
+	public static void readFile(String filename, String successCallback,
+			String errorCallback) {
+
+		StringBuffer data = new StringBuffer("");
+		try {
+
+			FileInputStream fis = MainActivity.c.openFileInput(filename);
+
+			int ch;
+			while ((ch = fis.read()) != -1)
+				data.append((char) ch);
+
+			fis.close();
+
+		} catch (FileNotFoundException e) {
+			MainActivity.callback(errorCallback + "('FileNotFoundException')");
+			return;
+
+		} catch (IOException e) {
+			MainActivity.callback(errorCallback + "('IOException')");
+			return;
+		}
+
+		String cdata = data.toString();
+
+		lastDataRequested = cdata;
+
+		MainActivity.callback(successCallback + "();");
+	}
+
+	public static void copy(File src, File dst) throws IOException {
+		InputStream in = new FileInputStream(src);
+		OutputStream out = new FileOutputStream(dst);
+
+		// Transfer bytes from in to out
+		byte[] buf = new byte[1024];
+		int len;
+		while ((len = in.read(buf)) > 0) {
+			out.write(buf, 0, len);
+		}
+		in.close();
+		out.close();
+	}
+}
