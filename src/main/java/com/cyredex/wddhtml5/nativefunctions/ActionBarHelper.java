@@ -181,6 +181,20 @@ public class ActionBarHelper {
 
 	public void showLeftButton(final String image, final String callback) {
 
+		@SuppressLint("HandlerLeak")
+		Handler mHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				onClickCallbackLeftButton = callback;
+
+				Bitmap photoBitmap = DataHandler.readFileIntoBitmap(image);
+
+				buttonLeft.setImageBitmap(photoBitmap);
+				buttonLeft.setVisibility(View.VISIBLE);
+			}
+		};
+
+		mHandler.sendEmptyMessage(0);
 	}
 
 	public static void showRightButton(final String image, final String callback) {
