@@ -1,0 +1,39 @@
+package com.cyredex.ArkansasChildrensHospital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cyredex.wddhtml5.nativefunctions.DataHandler;
+
+import org.junit.Test;
+
+public class DataTest extends AppTest {
+
+	private DataHandler data() {
+		return bridge("Data");
+	}
+
+	@Test
+	public void passcodeIsCheckedAgainstItsHash() {
+		assertFalse(data().hasPasscode());
+		data().savePasscode("1234");
+		assertTrue(data().hasPasscode());
+		assertTrue(data().checkPassword("1234"));
+		assertFalse(data().checkPassword("4321"));
+	}
+
+	@Test
+	public void storedStringsAndFilesComeBack() {
+		data().storeString("name", "Ann");
+		assertEquals("Ann", data().getString("name"));
+
+		assertTrue(data().writeFile("notes.txt", "first line"));
+		data().readFile("notes.txt", "loaded", "failed");
+		assertEquals("javascript:loaded();", lastJs());
+		assertEquals("first line", data().getData());
+
+		data().readFile("missing.txt", "loaded", "failed");
+		assertEquals("javascript:failed('FileNotFoundException')", lastJs());
+	}
+}
