@@ -64,7 +64,7 @@ public class Gallery {
 			tempFile = File.createTempFile(imageFileName, ".jpg", storageDir);
 			internalFile = resolveImageFile(filename);
 			
-			tempFile.getParentFile().mkdirs();
+			internalFile.getParentFile().mkdirs();
 			out = new FileOutputStream(tempFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}catch(Exception e){
