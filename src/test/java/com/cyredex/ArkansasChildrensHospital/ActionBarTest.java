@@ -13,12 +13,10 @@ import com.cyredex.wddhtml5.nativefunctions.ActionBarHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionBarTest extends AppTest {
 
 	private ActionBarHelper bar;

@@ -25,14 +25,12 @@ import com.cyredex.wddhtml5.nativefunctions.Gallery;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraGalleryTest extends AppTest {
 
 	/**
