@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cyredex.wddhtml5.nativefunctions.Camera;
+import com.cyredex.wddhtml5.nativefunctions.DataHandler;
 import com.cyredex.wddhtml5.nativefunctions.Gallery;
 import com.cyredex.wddhtml5.nativefunctions.WebRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class MainActivity extends Activity {
 
@@ -47,15 +45,7 @@ public class MainActivity extends Activity {
 		dir.mkdirs();
 		try {
 			for (String name : getAssets().list(folder)) {
-				InputStream in = getAssets().open(folder + "/" + name);
-				OutputStream out = new FileOutputStream(new File(dir, name));
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-				in.close();
-				out.close();
+				DataHandler.copy(getAssets().open(folder + "/" + name), new File(dir, name));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

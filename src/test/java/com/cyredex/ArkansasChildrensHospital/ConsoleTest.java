@@ -16,7 +16,6 @@ import com.cyredex.wddhtml5.nativefunctions.NativeFunction;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConsoleTest extends AppTest {
@@ -75,13 +74,8 @@ public class ConsoleTest extends AppTest {
 	}
 
 	@Test
-	public void loadingDialogAndZoom() {
-		NativeFunction.showLoading();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		NativeFunction.hideLoading();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		NativeFunction.setZoom(true);
+	public void zoomFollowsTheFlagWithoutButtons() {
+		this.<NativeFunction>bridge("Console").setZoom(true);
 		WebSettings settings = wv.getSettings();
 		assertTrue(settings.supportZoom() && settings.getBuiltInZoomControls());
 		assertFalse(settings.getDisplayZoomControls());

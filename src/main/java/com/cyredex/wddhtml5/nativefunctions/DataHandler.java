@@ -129,7 +129,10 @@ public class DataHandler {
 	}
 
 	public static void copy(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
+		copy(new FileInputStream(src), dst);
+	}
+
+	public static void copy(InputStream in, File dst) throws IOException {
 		OutputStream out = new FileOutputStream(dst);
 
 		// Transfer bytes from in to out
