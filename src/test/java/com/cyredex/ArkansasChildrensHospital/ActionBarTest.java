@@ -27,7 +27,7 @@ public class ActionBarTest extends AppTest {
 		bar = bridge("ActionBar");
 	}
 
-	private View bar(int id) {
+	private View shown(int id) {
 		lastJs();
 		return activity.getActionBar().getCustomView().findViewById(id);
 	}
@@ -35,14 +35,14 @@ public class ActionBarTest extends AppTest {
 	@Test
 	public void titlesWithAndWithoutSubtitle() {
 		bar.setTitle("Home");
-		assertEquals("Home", ((TextView) bar(R.id.title_text)).getText().toString());
+		assertEquals("Home", ((TextView) shown(R.id.title_text)).getText().toString());
 
 		bar.setTitleWithSubtitle("Visits", "Today");
-		assertEquals("Visits", ((TextView) bar(R.id.title_text)).getText().toString());
-		assertEquals("Today", ((TextView) bar(R.id.subtitle_text)).getText().toString());
+		assertEquals("Visits", ((TextView) shown(R.id.title_text)).getText().toString());
+		assertEquals("Today", ((TextView) shown(R.id.subtitle_text)).getText().toString());
 
 		bar.setTitle("Home");
-		assertNull(bar(R.id.subtitle_text));
+		assertNull(shown(R.id.subtitle_text));
 	}
 
 	@Test
@@ -57,19 +57,19 @@ public class ActionBarTest extends AppTest {
 		bar.showRightText("Edit", "textTapped");
 
 		for (int id : new int[] { R.id.imageButtonRight, R.id.imageButtonLeft }) {
-			assertEquals(View.VISIBLE, bar(id).getVisibility());
-			assertNotNull(((ImageButton) bar(id)).getDrawable());
+			assertEquals(View.VISIBLE, shown(id).getVisibility());
+			assertNotNull(((ImageButton) shown(id)).getDrawable());
 		}
-		bar(R.id.imageButtonRight).performClick();
+		shown(R.id.imageButtonRight).performClick();
 		assertEquals("javascript:rightTapped()", lastJs());
-		bar(R.id.imageButtonLeft).performClick();
+		shown(R.id.imageButtonLeft).performClick();
 		assertEquals("javascript:leftTapped()", lastJs());
-		assertEquals("Edit", ((TextView) bar(R.id.textViewRight)).getText().toString());
-		bar(R.id.textViewRight).performClick();
+		assertEquals("Edit", ((TextView) shown(R.id.textViewRight)).getText().toString());
+		shown(R.id.textViewRight).performClick();
 		assertEquals("javascript:textTapped()", lastJs());
 
 		bar.hideButtons();
-		assertEquals(View.GONE, bar(R.id.imageButtonRight).getVisibility());
-		assertEquals(View.GONE, bar(R.id.imageButtonLeft).getVisibility());
+		assertEquals(View.GONE, shown(R.id.imageButtonRight).getVisibility());
+		assertEquals(View.GONE, shown(R.id.imageButtonLeft).getVisibility());
 	}
 }
