@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -24,6 +26,8 @@ import com.cyredex.wddhtml5.nativefunctions.Map;
 import com.cyredex.wddhtml5.nativefunctions.NativeFunction;
 import com.cyredex.wddhtml5.nativefunctions.QRScannerActivity;
 import com.cyredex.wddhtml5.nativefunctions.WebRequest;
+
+import java.util.HashMap;
 
 public class ModifiedWebView extends WebView {
 
@@ -42,6 +46,8 @@ public class ModifiedWebView extends WebView {
 	private boolean animationDisabled = true;
 
 	public int stepsToLocal = -1;
+
+	private final HashMap<String, Object> bridges = new HashMap<String, Object>();
 
 	@SuppressLint("NewApi")
 	public ModifiedWebView(final Context context, String Location) {
@@ -108,6 +114,52 @@ public class ModifiedWebView extends WebView {
 		setHapticFeedbackEnabled(false);
 	}
 	
+	@Override
+	public void addJavascriptInterface(Object object, String name) {
+		bridges.put(name, object);
+		super.addJavascriptInterface(object, name);
+	}
+
+	/**
+	 * The native bridges are handed only to the app's own pages, which are loaded from files. The
+	 * web view applies a change to the page that loads next, so this runs before each navigation.
+	 */
+	public void bridgesFor(String url) {
+		for (java.util.Map.Entry<String, Object> bridge : bridges.entrySet()) {
+			if (url.startsWith("file:")) {
+				super.addJavascriptInterface(bridge.getValue(), bridge.getKey());
+			} else {
+				removeJavascriptInterface(bridge.getKey());
+			}
+		}
+	}
+
+	private String historyUrl(int steps) {
+		WebBackForwardList history = copyBackForwardList();
+		WebHistoryItem item = history.getItemAtIndex(history.getCurrentIndex() + steps);
+		return item == null ? "" : item.getUrl();
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		if (!url.startsWith("javascript:")) {
+			bridgesFor(url);
+		}
+		super.loadUrl(url);
+	}
+
+	@Override
+	public void goBack() {
+		bridgesFor(historyUrl(-1));
+		super.goBack();
+	}
+
+	@Override
+	public void goBackOrForward(int steps) {
+		bridgesFor(historyUrl(steps));
+		super.goBackOrForward(steps);
+	}
+
 	public int getSteps(){
 		return (stepsToLocal < -1?stepsToLocal+1:stepsToLocal);
 	}

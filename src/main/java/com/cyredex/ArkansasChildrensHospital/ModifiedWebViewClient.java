@@ -84,19 +84,20 @@ public class ModifiedWebViewClient extends WebViewClient {
 
 		Log.d("MWVC", "override");
 
-		if (url.indexOf("tel:") > -1) {
+		if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 			MainActivity.c.startActivity(intent);
 			return true;
 
-		} else if (url.indexOf("ext:") > -1) {
-			url = url.replace("ext:", "");
+		} else if (url.startsWith("ext:")) {
+			url = url.substring("ext:".length());
 
 			view.getContext().startActivity(
 					new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 
+		wv.bridgesFor(url);
 		if (url.toLowerCase().indexOf("http") > -1) {
 			NativeFunction.showLoading();
 			return false;

@@ -97,6 +97,9 @@ public class CameraGalleryTest extends AppTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cameraApp, filter);
 
+		this.<Camera>bridge("Camera").openCamera("taken", "../x.jpg");
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
 		this.<Camera>bridge("Camera").openCamera("taken", "photo.jpg");
 		IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Camera.REQUEST_IMAGE_CAPTURE, capture.requestCode);

@@ -2,6 +2,8 @@ package com.cyredex.ArkansasChildrensHospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ public class NavigationTest extends AppTest {
 
 	/** What the web view does on reaching a page: history, then the client's callbacks. */
 	private void open(String url) {
+		client().shouldOverrideUrlLoading(wv, url);
 		shadowOf(wv).pushEntryToHistory(url);
 		client().onPageStarted(wv, url, null);
 		client().onPageFinished(wv, url);
@@ -68,9 +71,11 @@ public class NavigationTest extends AppTest {
 		List<LogItem> screens = ShadowLog.getLogsForTag("Screen");
 		assertEquals("http://example.org/2", screens.get(screens.size() - 1).msg);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertNull(bridge("Data"));
 
 		activity.findViewById(R.id.footerButton).performClick();
 		assertEquals(MainActivity.Location, wv.getUrl());
+		assertNotNull(bridge("Data"));
 		client().onPageFinished(wv, wv.getUrl());
 		assertEquals(View.GONE, footer.getVisibility());
 	}

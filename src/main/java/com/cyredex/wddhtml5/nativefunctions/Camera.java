@@ -50,13 +50,23 @@ public class Camera {
 
 	public void openCamera(String _callback, final String _filename) {
 
+		try {
+			Gallery.resolveImageFile(_filename);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
 		callback = _callback;
 		filename = _filename;
 		Intent takePictureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
+		File image = createImageFile();
+		if (image == null) {
+			return;
+		}
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(createImageFile()));
+				Uri.fromFile(image));
 
 		if (takePictureIntent.resolveActivity(MainActivity.c
 				.getPackageManager()) != null) {
@@ -76,6 +86,7 @@ public class Camera {
 			DataHandler.copy(externalPath, f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		MainActivity.callback(callback + "('" + "img/" + filename + "');");

@@ -14,7 +14,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -75,12 +77,19 @@ public class DataHandler {
 	}
 
 	public static boolean writeFile(String filename, String data) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = MainActivity.c.openFileOutput(filename,
+			fos = MainActivity.c.openFileOutput(filename,
 					Context.MODE_PRIVATE);
 			fos.write(data.getBytes());
 			fos.close();
 		} catch (Exception ex) {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
 			return false;
 		}
 
@@ -102,12 +111,14 @@ public class DataHandler {
 			String errorCallback) {
 
 		StringBuffer data = new StringBuffer("");
+		FileInputStream fis = null;
 		try {
 
-			FileInputStream fis = MainActivity.c.openFileInput(filename);
+			fis = MainActivity.c.openFileInput(filename);
+			Reader reader = new InputStreamReader(fis, "UTF-8");
 
 			int ch;
-			while ((ch = fis.read()) != -1)
+			while ((ch = reader.read()) != -1)
 				data.append((char) ch);
 
 			fis.close();
@@ -117,6 +128,10 @@ public class DataHandler {
 			return;
 
 		} catch (IOException e) {
+			try {
+				fis.close();
+			} catch (IOException closing) {
+			}
 			MainActivity.callback(errorCallback + "('IOException')");
 			return;
 		}
@@ -133,15 +148,21 @@ public class DataHandler {
 	}
 
 	public static void copy(InputStream in, File dst) throws IOException {
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 }

@@ -61,6 +61,7 @@ public class Gallery {
 			InputStream in = MainActivity.c.getContentResolver().openInputStream(data.getData());
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			tempFile = File.createTempFile(imageFileName, ".jpg", storageDir);
 			internalFile = resolveImageFile(filename);
 			
@@ -69,13 +70,13 @@ public class Gallery {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}catch(Exception e){
 			e.printStackTrace();
+			return;
 		}finally{
 			 try{
 			   if (out != null){
 			     out.close();
+			     ImageHandler.checkRotation(tempFile);
 			   }
-	 
-			   ImageHandler.checkRotation(tempFile);
 			  }catch (IOException e){
 				  e.printStackTrace();
 			  }
@@ -97,6 +98,7 @@ public class Gallery {
 				DataHandler.copy(tempFile, internalFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			MainActivity.callback(callback + "('" + "img/" + filename + "');");
 		}
@@ -106,7 +108,7 @@ public class Gallery {
 	 * Maps a name to filesDir/img/<name> and throws if its canonical path leaves that folder, e.g.
 	 * "../x.jpg" is rejected.
 	 */
-	private static File resolveImageFile(String name) throws IOException {
+	static File resolveImageFile(String name) throws IOException {
 		File base = new File(MainActivity.c.getFilesDir(), "img");
 		File file = new File(MainActivity.c.getFilesDir(), "/img/" + name);
 		// The trailing separator keeps a sibling such as "img2/a.jpg" from passing the prefix
@@ -127,6 +129,7 @@ public class Gallery {
 			DataHandler.copy(tempFile, internalFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		MainActivity.callback(callback + "('" + "img/" + filename + "');");
 	}

@@ -88,6 +88,10 @@ public class QRScannerActivity extends Activity {
 
         autoFocusHandler = new Handler();
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+        	finish();
+        	return;
+        }
 
         scanner = new ImageScanner();
         // Symbol 0 applies a setting to every symbology. All are disabled first, then only QR, or
@@ -114,7 +118,9 @@ public class QRScannerActivity extends Activity {
     public void onPause() {
         super.onPause();
         
-        mCamera.setPreviewCallback(null);
+        if (mCamera != null) {
+        	mCamera.setPreviewCallback(null);
+        }
         releaseCamera();
         finish();
     }

@@ -80,6 +80,8 @@ public class WebRequest {
 				} catch (IOException e) {
 					MainActivity.callback(errorCallback + "('IOException')");
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 		    }
 		};

@@ -17,9 +17,11 @@ import com.google.zxing.common.BitMatrix;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class QRScannerTest extends AppTest {
 
+	private ActivityController<QRScannerActivity> controller;
 	private QRScannerActivity scanner;
 
 	private void start(boolean qr) {
@@ -30,7 +32,8 @@ public class QRScannerTest extends AppTest {
 			bridge.startBarcode("scanned");
 		}
 		Intent started = shadowOf(activity).getNextStartedActivity();
-		scanner = Robolectric.buildActivity(QRScannerActivity.class, started).setup().get();
+		controller = Robolectric.buildActivity(QRScannerActivity.class, started).setup();
+		scanner = controller.get();
 	}
 
 	/** Shows the scanner's camera a grey frame of the code, as its preview does. */
@@ -71,5 +74,17 @@ public class QRScannerTest extends AppTest {
 		start(false);
 		scanner.onBackPressed();
 		assertEquals("javascript:WebRequest.back()", lastJs());
+	}
+
+	@Test
+	public void withTheCameraHeldByAnotherAppTheScannerCloses() {
+		UnavailableCamera.held = true;
+		try {
+			start(true);
+		} finally {
+			UnavailableCamera.held = false;
+		}
+		assertTrue(scanner.isFinishing());
+		controller.pause();
 	}
 }
