@@ -174,10 +174,10 @@ public class NativeFunction {
 		LayoutInflater inflater = (LayoutInflater) MainActivity.c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.okdialog, (ViewGroup)((Activity) MainActivity.c).findViewById(R.id.okRoot));
 		builder.setView(layout);
-		TextView okText1 = (TextView) layout.findViewById(R.id.okText);
+		TextView okTextView = (TextView) layout.findViewById(R.id.okText);
 		Button okButton = (Button) layout.findViewById(R.id.okButton);
 		
-		okText1.setText(text);
+		okTextView.setText(text);
 		okButton.setText(okText);
 		
 		final AlertDialog dialog = builder.create();
