@@ -59,7 +59,6 @@ public class WebRequest {
 		    	try {
 					// The pairs are sent as a form-encoded body.
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-					httpPost.getMethod();
 					final HttpResponse response = httpClient.execute(httpPost);
 				    // The body is decoded as UTF-8 and then escaped so it can go into a
 				    // single-quoted JavaScript argument.
