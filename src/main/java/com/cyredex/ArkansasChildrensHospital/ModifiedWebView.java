@@ -181,8 +181,7 @@ public class ModifiedWebView extends WebView {
         Bitmap returnedBitmap = Bitmap.createBitmap(this.getDrawingCache());
         this.setDrawingCacheEnabled(false);
         
-        BitmapDrawable background = new BitmapDrawable(this.getResources(), returnedBitmap);
-        lastPage = background;
+        lastPage = new BitmapDrawable(this.getResources(), returnedBitmap);
 	}
 
 	public void setPendingHistoryClear() {

@@ -102,9 +102,8 @@ public class DataHandler {
 		
 	    opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
-		Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.c.getFilesDir()
-				+ "/" + file);
-		return bitmap;
+		return BitmapFactory.decodeFile(MainActivity.c.getFilesDir()
+				+ "/" + file, opt);
 	}
 
 	public static void readFile(String filename, String successCallback,
@@ -136,9 +135,7 @@ public class DataHandler {
 			return;
 		}
 
-		String cdata = data.toString();
-
-		lastDataRequested = cdata;
+		lastDataRequested = data.toString();
 
 		MainActivity.callback(successCallback + "();");
 	}
