@@ -25,7 +25,7 @@ public class DataHandler {
 	private static String lastDataRequested = null;
 
 	public boolean hasPasscode(){
-		return (getString( "PIN" ) == null ? false : true );
+		return getString("PIN") != null;
 	}
 
 	public void savePasscode(String pin){

@@ -81,7 +81,7 @@ public class NativeFunction {
 	public boolean isPhone(){
 		TelephonyManager tMgr =(TelephonyManager)MainActivity.c.getSystemService(Context.TELEPHONY_SERVICE);
 		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber != null ? true : false;
+		return mPhoneNumber != null;
 	}
 	
 	/**
