@@ -10,8 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app as its launcher does; a job is run through the object that the web view hands to
- * the page under the given name, and the page's callback is read as the javascript: URL loaded.
+ * Starts the app as its launcher does; a native function is run through the object that the web
+ * view hands to the page under the given name, and the page's callback is read as the javascript: URL loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
