@@ -23,11 +23,7 @@ public abstract class AppTest {
 	public void startApp() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		wv = MainActivity.wv;
-		shadowOf(Looper.getMainLooper()).idle();
-		// Robolectric's web view is laid out to nothing: give it the size of the page under it, so
-		// that the snapshot of the last page can be taken.
-		wv.setRight(MainActivity.lastPage.getWidth());
-		wv.setBottom(MainActivity.lastPage.getHeight());
+		lastJs();
 	}
 
 	@SuppressWarnings("unchecked")
